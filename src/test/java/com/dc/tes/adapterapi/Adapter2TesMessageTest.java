@@ -25,9 +25,10 @@ public class Adapter2TesMessageTest {
     }
 
     // The call fails with an exception whose message starts with the given code
-    static void assertCode(String code, ThrowingRunnable call) {
+    static Exception assertCode(String code, ThrowingRunnable call) {
 	Exception ex = assertThrows(Exception.class, call);
 	assertTrue(ex.getMessage(), ex.getMessage().startsWith(code));
+	return ex;
     }
 
     @Test
