@@ -5,28 +5,26 @@ import com.dc.tes.adapterapi.Adapter2Tes;
 
 public class Example {
 
-    static String field(byte[] message, String name) throws Exception {
-	return new StringBuffer(name).append("=")
-		.append(new String(Adapter2Tes.readContent(message, name))).toString();
+    // Prints the reply's flag and the named fields read back from it
+    static void print(String what, byte[] reply, String... names) throws Exception {
+	StringBuffer line = new StringBuffer(what).append(" reply: flag ")
+		.append(new String(reply, 0, 10).trim());
+	for (String name : names) {
+	    line.append(", ").append(name).append("=")
+		    .append(new String(Adapter2Tes.readContent(reply, name)).trim());
+	}
+	System.out.println(line.toString());
     }
 
     public static void main(String[] args) throws Exception {
 	byte[] reg = Adapter2Tes.messageInit();
 	reg = Adapter2Tes.addContent(reg, "ADAPTER", "example".getBytes());
 	reg = Adapter2Tes.addContent(reg, "VERSION", "1.0".getBytes());
-	byte[] regReply = Adapter2Tes.reg2tes(reg);
-	System.out.println(new StringBuffer("registration reply: flag ")
-		.append(new String(regReply, 0, 10).trim()).append(", ")
-		.append(field(regReply, "CHANNELNAME")).append(", ")
-		.append(field(regReply, "CONFIGINFO").trim()).toString());
+	print("registration", Adapter2Tes.reg2tes(reg), "CHANNELNAME", "CONFIGINFO");
 
 	byte[] request = Adapter2Tes.messageInit();
 	request = Adapter2Tes.addContent(request, "TRANCODE", "0001".getBytes());
 	request = Adapter2Tes.addContent(request, "AMOUNT", "100.00".getBytes());
-	byte[] reply = Adapter2Tes.sendContent(request);
-	System.out.println(new StringBuffer("business reply: flag ")
-		.append(new String(reply, 0, 10).trim()).append(", ")
-		.append(field(reply, "TRANCODE")).append(", ")
-		.append(field(reply, "AMOUNT")).toString());
+	print("business", Adapter2Tes.sendContent(request), "TRANCODE", "AMOUNT");
     }
 }
