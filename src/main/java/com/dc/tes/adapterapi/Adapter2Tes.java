@@ -726,7 +726,7 @@ public class Adapter2Tes {
 	} catch (IOException ex) {
 	    log.error(new StringBuffer("0x0D22：输入、输出流绑定出错！[").append(ex.getMessage())
 		    .append("]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer("0x0D22：输入、输出流绑定出错！[").append(
 		    ex.getMessage()).append("]").toString());
 	}
@@ -736,7 +736,7 @@ public class Adapter2Tes {
 	} catch (IOException ex) {
 	    log.error(new StringBuffer("0x0D22：报文发送过程出现异常！[").append(
 		    ex.getMessage()).append("]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer("0x0D22：报文发送过程出现异常！[").append(
 		    ex.getMessage()).append("]").toString());
 	}
@@ -757,7 +757,7 @@ public class Adapter2Tes {
 		recvlen = ips.read(trans, nsize, tsize - nsize);
 		if (recvlen <= 0) {
 		    log.error("0x0D22：报文头接收过程中通讯中断！");
-		    closeCTcpLink(s4tcp);
+		    closeTcpLink(s4tcp);
 		    throw new Exception("0x0D22：报文头接收过程中通讯中断！");
 		}
 		nsize += recvlen;
@@ -783,7 +783,7 @@ public class Adapter2Tes {
 		recvlen = ips.read(chunk, 0, Math.min(chunk.length, tsize - nsize));
 		if (recvlen <= 0) {
 		    log.error("0x0D22：报文体接收过程中通讯中断！");
-		    closeCTcpLink(s4tcp);
+		    closeTcpLink(s4tcp);
 		    throw new Exception("0x0D22：报文体接收过程中通讯中断！");
 		}
 		body.write(chunk, 0, recvlen);
@@ -793,14 +793,14 @@ public class Adapter2Tes {
 	} catch (IOException ex) {
 	    log.error(new StringBuffer("0x0D22：返回报文接收出现异常！[").append(
 		    ex.getMessage()).append("]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer("0x0D22：返回报文接收出现异常！[").append(
 		    ex.getMessage()).append("]").toString());
 	} catch (IndexOutOfBoundsException ex) {
 	    log.error(new StringBuffer(
 		    "0x0D06：处理返回报文时，数组写操作越界！[").append(ex.getMessage()).append(
 		    "]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer(
 		    "0x0D06：处理返回报文时，数组写操作越界！[").append(ex.getMessage()).append(
 		    "]").toString());
@@ -808,7 +808,7 @@ public class Adapter2Tes {
 	    log.error(new StringBuffer(
 		    "0x0D07：处理返回报文时，向数组中写入不匹配的类型！[").append(
 		    ex.getMessage()).append("]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer(
 		    "0x0D07：处理返回报文时，向数组中写入不匹配的类型！[").append(
 		    ex.getMessage()).append("]").toString());
@@ -816,7 +816,7 @@ public class Adapter2Tes {
 	    log.error(new StringBuffer(
 		    "0x0D08：处理返回报文时，操作的数组为空！[")
 		    .append(ex.getMessage()).append("]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer(
 		    "0x0D08：处理返回报文时，操作的数组为空！[")
 		    .append(ex.getMessage()).append("]").toString());
@@ -826,12 +826,12 @@ public class Adapter2Tes {
 	    log.error(new StringBuffer("0x0D09：处理返回报文时，消息体[").append(
 		    new String(buff)).append("]包含的长度信息有误！[").append(
 		    ex.getMessage()).append("]").toString());
-	    closeCTcpLink(s4tcp);
+	    closeTcpLink(s4tcp);
 	    throw new Exception(new StringBuffer("0x0D09：处理返回报文时，消息体[").append(
 		    new String(buff)).append("]包含的长度信息有误！[").append(
 		    ex.getMessage()).append("]").toString());
 	}
-	closeCTcpLink(s4tcp);
+	closeTcpLink(s4tcp);
 	return buff;
     }// tcpSend
 
@@ -1005,7 +1005,7 @@ public class Adapter2Tes {
     } // 从文件读取方法
 
     // 关闭tcp连接
-    private static void closeCTcpLink(Socket s) throws Exception {
+    private static void closeTcpLink(Socket s) throws Exception {
 	try {
 	    if (s != null) {
 		s.close();
