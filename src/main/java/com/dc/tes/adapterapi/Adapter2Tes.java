@@ -26,14 +26,14 @@ public class Adapter2Tes {
     public static byte[] messageInit() throws Exception {
 	// 初始化消息体长度
 	int initSize = -1;
-	String InitSize = null;
-	InitSize = System.getProperty("messageInitSize");
-	if (InitSize == null) {
+	String initSizeProperty = null;
+	initSizeProperty = System.getProperty("messageInitSize");
+	if (initSizeProperty == null) {
 	    initSize = 1024;
 	} else {
 	    // 判断输入的是否是数字
 	    try {
-		initSize = Integer.parseInt(InitSize);
+		initSize = Integer.parseInt(initSizeProperty);
 	    } catch (Exception e) {
 		initSize = 1024;
 	    }
@@ -196,17 +196,17 @@ public class Adapter2Tes {
 	    int lenC = content.length;
 
 	    // 检测该消息体是否能容纳所添加字段
-	    int isEnough = 0;
+	    int overrun = 0;
 	    // This is how many bytes the field overruns the free space. When it is positive the array
 	    // grows by exactly that amount, so after the append the used size equals the total and
 	    // there is no spare room. Example: total 54, used 50, field 27 bytes gives 23, and the new
 	    // total is 77.
-	    isEnough = lenNow + (10 + lenN + 10 + lenC) - lenTotal;
-	    if (isEnough > 0) {
+	    overrun = lenNow + (10 + lenN + 10 + lenC) - lenTotal;
+	    if (overrun > 0) {
 		try {
 		    // 消息体长度不够，需要扩张
-		    byte[] newMessage = new byte[lenTotal + isEnough];
-		    lenTotal += isEnough;
+		    byte[] newMessage = new byte[lenTotal + overrun];
+		    lenTotal += overrun;
 		    System.arraycopy(message, 0, newMessage, 0, message.length);
 
 		    byte[] lenTotalB = fixLength(
@@ -244,7 +244,7 @@ public class Adapter2Tes {
 			    .append(ex.getMessage()).append("]").toString());
 		}
 
-	    }// if isEnough
+	    }// if overrun
 	    try {
 		// 将字段名称、内容添加进去
 		System.arraycopy(fixLength(
@@ -580,11 +580,11 @@ public class Adapter2Tes {
 	    throw new Exception(new StringBuffer("0x0DFF：设置注册报文消息头时，出现未知错误！[")
 		    .append(ex.getMessage()).append("]").toString());
 	}
-	byte[] sendbuff = null;
+	byte[] recvbuff = null;
 	// 发送core。如存在异常，抛出异常！
 
 	try {
-	    sendbuff = tcp2core(regC);
+	    recvbuff = tcp2core(regC);
 	} catch (Exception ex) {
 	    log.error(new StringBuffer("0x0D17：向核心发送注册消息失败！[")
 		    .append(ex.getMessage()).append("]").toString());
@@ -596,7 +596,7 @@ public class Adapter2Tes {
 	try {
 	    // CONFIGINFO is added to the reply locally and is never sent to the core. The reply must
 	    // have a header that is consistent, or addContent fails with 0x0D10.
-	    sendbuff = addContent(sendbuff, "CONFIGINFO", configFile);
+	    recvbuff = addContent(recvbuff, "CONFIGINFO", configFile);
 	} catch (Exception ex) {
 	    log.error(new StringBuffer("0x0D16：向核心返回报文中添加配置文件信息失败！[")
 		    .append(ex.getMessage()).append("]").toString());
@@ -604,8 +604,8 @@ public class Adapter2Tes {
 		    .append(ex.getMessage()).append("]").toString());
 	}
 
-	// 返回sendbuff
-	return sendbuff;
+	// 返回recvbuff
+	return recvbuff;
     }
 
     /**
@@ -661,17 +661,17 @@ public class Adapter2Tes {
 	}
 
 	// 发送给core，接收core返回消息
-	byte[] sendbuff = null;
+	byte[] recvbuff = null;
 	try {
-	    sendbuff = tcp2core(sendC);
+	    recvbuff = tcp2core(sendC);
 	} catch (Exception ex) {
 	    log.error(new StringBuffer("0x0D18：向核心发送请求报文失败！[").append(
 		    ex.getMessage()).append("]").toString());
 	    throw new Exception(new StringBuffer("0x0D18：向核心发送请求报文失败！[").append(
 		    ex.getMessage()).append("]").toString());
 	}
-	// 返回sendbuff
-	return sendbuff;
+	// 返回recvbuff
+	return recvbuff;
     }
 
     // TCP方式发送消息体，返回接收到的消息体
