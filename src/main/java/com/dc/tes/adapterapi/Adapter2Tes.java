@@ -79,9 +79,8 @@ public class Adapter2Tes {
 	int lenTotal = 30 + len;
 	int lenNow = 30;
 
-	lenTotalC = fixLength(new StringBuffer(String.valueOf(lenTotal))
-		.toString(), 10, "0", true).getBytes();
-	lenNowC = fixLength(new StringBuffer(String.valueOf(lenNow)).toString(),
+	lenTotalC = fixLength(String.valueOf(lenTotal), 10, "0", true).getBytes();
+	lenNowC = fixLength(String.valueOf(lenNow),
 		10, "0", true).getBytes();
 
 	try {
@@ -210,8 +209,7 @@ public class Adapter2Tes {
 		    System.arraycopy(message, 0, newMessage, 0, message.length);
 
 		    byte[] lenTotalB = fixLength(
-			    new StringBuffer(String.valueOf(lenTotal))
-				    .toString(), 10, "0", true).getBytes();
+			    String.valueOf(lenTotal), 10, "0", true).getBytes();
 		    // The total-size header is rewritten in the new array right away so it matches the new
 		    // length. The used size is updated only after the field is fully written.
 		    System.arraycopy(lenTotalB, 0, newMessage, 10, 10);
@@ -248,7 +246,7 @@ public class Adapter2Tes {
 	    try {
 		// 将字段名称、内容添加进去
 		System.arraycopy(fixLength(
-			new StringBuffer(String.valueOf(lenN)).toString(), 10,
+			String.valueOf(lenN), 10,
 			"0", true).getBytes(), 0, message, lenNow, 10);
 		lenNow += 10;
 
@@ -256,14 +254,14 @@ public class Adapter2Tes {
 		lenNow += lenN;
 
 		System.arraycopy(fixLength(
-			new StringBuffer(String.valueOf(lenC)).toString(), 10,
+			String.valueOf(lenC), 10,
 			"0", true).getBytes(), 0, message, lenNow, 10);
 		lenNow += 10;
 
 		System.arraycopy(content, 0, message, lenNow, lenC);
 		lenNow += lenC;
 		byte[] len = fixLength(
-			new StringBuffer(String.valueOf(lenNow)).toString(), 10,
+			String.valueOf(lenNow), 10,
 			"0", true).getBytes();
 		// The used size is written last. If an earlier copy throws, the header still shows the old
 		// used size and the partly written bytes lie past it.
