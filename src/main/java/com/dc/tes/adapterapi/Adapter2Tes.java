@@ -26,8 +26,7 @@ public class Adapter2Tes {
     public static byte[] messageInit() throws Exception {
 	// 初始化消息体长度
 	int initSize = -1;
-	String initSizeProperty = null;
-	initSizeProperty = System.getProperty("messageInitSize");
+	String initSizeProperty = System.getProperty("messageInitSize");
 	if (initSizeProperty == null) {
 	    initSize = 1024;
 	} else {
@@ -72,15 +71,13 @@ public class Adapter2Tes {
 	// valid data ends.
 	byte[] message = new byte[30 + len];
 	byte[] messageFlag = fixLength(flag, 10, " ", true).getBytes();
-	byte[] lenTotalC = null;
-	byte[] lenNowC = null;
 
 	// 初始化报文长度
 	int lenTotal = 30 + len;
 	int lenNow = 30;
 
-	lenTotalC = fixLength(String.valueOf(lenTotal), 10, "0", true).getBytes();
-	lenNowC = fixLength(String.valueOf(lenNow),
+	byte[] lenTotalC = fixLength(String.valueOf(lenTotal), 10, "0", true).getBytes();
+	byte[] lenNowC = fixLength(String.valueOf(lenNow),
 		10, "0", true).getBytes();
 
 	try {
@@ -195,12 +192,11 @@ public class Adapter2Tes {
 	    int lenC = content.length;
 
 	    // 检测该消息体是否能容纳所添加字段
-	    int overrun = 0;
 	    // This is how many bytes the field overruns the free space. When it is positive the array
 	    // grows by exactly that amount, so after the append the used size equals the total and
 	    // there is no spare room. Example: total 54, used 50, field 27 bytes gives 23, and the new
 	    // total is 77.
-	    overrun = lenNow + (10 + lenN + 10 + lenC) - lenTotal;
+	    int overrun = lenNow + (10 + lenN + 10 + lenC) - lenTotal;
 	    if (overrun > 0) {
 		try {
 		    // 消息体长度不够，需要扩张
@@ -377,11 +373,10 @@ public class Adapter2Tes {
 	}
 	// 核对原始消息体的头长度信息
 	if ((message.length == lenTotal) && (message.length >= lenNow)) {
-	    int messageSize = lenNow;
 	    int offset = 30;
 	    // The loop is bounded by the used size and not the array length, so spare capacity after
 	    // the last field is never parsed as a field.
-	    while (offset < messageSize) {
+	    while (offset < lenNow) {
 		// 读取本字段名称、内容
 		try {
 		    // 当前字段名称长度
@@ -676,13 +671,11 @@ public class Adapter2Tes {
     public static byte[] tcpSend(byte[] message, String IP, int port)
 	    throws Exception {
 	//根据System.property设置消息头定义
-	String isUI = null;
-	isUI = System.getProperty("api4ui");
-	byte[] messageFlag = null;
+	String isUI = System.getProperty("api4ui");
 	// When the api4ui property is set, even to an empty string, the flag in the caller's array is
 	// replaced by "UI" before sending. The caller's array is modified in place.
 	if(isUI!=null){
-	    messageFlag = fixLength("UI", 10, " ", true).getBytes();
+	    byte[] messageFlag = fixLength("UI", 10, " ", true).getBytes();
 	    System.arraycopy(messageFlag, 0, message, 0, 10);
 	}
 	
@@ -740,11 +733,10 @@ public class Adapter2Tes {
 	}
 	byte[] buff = null;
 	// 取出返回报文头，写入byte数组。如果存在异常，抛出异常错误！
-	byte[] trans = null;
 	int recvlen = 0;// 本次传输的字节数
 	int nsize = 0; // 传输的数据总长度
 	int tsize = 30; // 将要传输的数据总长度（包括第一次传输值）
-	trans = new byte[tsize];
+	byte[] trans = new byte[tsize];
 	// 传输报文头
 	try {
 	    // read may return fewer bytes than asked for, so the loop continues until all 30 header
