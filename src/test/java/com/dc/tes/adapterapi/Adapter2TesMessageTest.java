@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 
-// Jobs 1 and 2: build a message and read its fields back, and the rules they rest on.
+// Building a message and reading its fields back, and the rules they rest on.
 public class Adapter2TesMessageTest {
 
     @After

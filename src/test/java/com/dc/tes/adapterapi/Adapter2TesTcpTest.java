@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Jobs 3 to 5: register with the core, send a business request, exchange a message with a TCP peer.
+// Registering with the core, sending a business request, and exchanging a message with a TCP peer.
 public class Adapter2TesTcpTest {
 
     @Rule
